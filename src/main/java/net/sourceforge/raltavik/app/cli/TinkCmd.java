@@ -193,7 +193,7 @@ public class TinkCmd extends TinkAppHelper {
 		}
 		// The section is turned into a SiteConfig view; properties not set here read as null and
 		// fall back to the config file values.
-		return section.to(SiteConfig.class);
+		return section.as(SiteConfig.class);
 	}
 
 	protected String buildSiteName() {

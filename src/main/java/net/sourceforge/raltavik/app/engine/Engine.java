@@ -91,7 +91,7 @@ public class Engine {
 	protected static Map<String,String> bean2map(Object bean) {
         Map<String,String> map = new HashMap<String,String>();
         try {			
-            BeanInfo beanInfo = Introspector.getBeanInfo(bean.getClass());
+            BeanInfo beanInfo = Introspector.getBeanInfo(bean.getClass(), Object.class);
             PropertyDescriptor props[] = beanInfo.getPropertyDescriptors();
             for(PropertyDescriptor prop : props) {
                 Method meth = prop.getReadMethod();
@@ -116,7 +116,7 @@ public class Engine {
 				ini = new Ini(configFile.openReader());
 				// The "engine" section is created empty if missing, so a file without it still
 				// loads.
-				config = getSection("engine").to(EngineConfig.class);
+				config = getSection("engine").as(EngineConfig.class);
 			}
 			catch (IOException x) {
 				throw new TinkException(x);
@@ -136,7 +136,7 @@ public class Engine {
 	}
 
 	protected SiteConfig getSiteConfig(String name) throws TinkException {
-		return getSection(name).to(SiteConfig.class);
+		return getSection(name).as(SiteConfig.class);
 	}
 
 	protected void doProcess(SiteConfigWrapper config) throws TinkException {
