@@ -31,6 +31,10 @@ public class TinkApp extends SingleFrameApplication {
 		launch(TinkApp.class, args);
 	}
 
+	public FileObject getConfigFile() {
+		return configFile;
+	}
+
 	@Override
 	protected void initialize(String[] args) {
 		super.initialize(args);
