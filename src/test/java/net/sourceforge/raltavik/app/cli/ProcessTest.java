@@ -6,22 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class ProcessTest {
 
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	private TestSite site;
-
-	@Before
-	public void setUp() throws Exception {
-		site = new TestSite(folder.getRoot());
-	}
+	public TestSite site = new TestSite();
 
 	@Test
 	public void processMergesPagesIntoStage() throws Exception {

@@ -8,7 +8,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.mockftpserver.fake.FakeFtpServer;
 import org.mockftpserver.fake.UserAccount;
 import org.mockftpserver.fake.filesystem.DirectoryEntry;
@@ -18,10 +17,9 @@ import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 public class PublishTest {
 
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
+	public TestSite site = new TestSite();
 
 	private FakeFtpServer server = new FakeFtpServer();
-	private TestSite site;
 
 	@Before
 	public void setUp() throws Exception {
@@ -30,7 +28,6 @@ public class PublishTest {
 		server.setFileSystem(new UnixFakeFileSystem());
 		server.getFileSystem().add(new DirectoryEntry("/"));
 		server.start();
-		site = new TestSite(folder.getRoot());
 	}
 
 	@After

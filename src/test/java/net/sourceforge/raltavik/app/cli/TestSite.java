@@ -10,18 +10,22 @@ import java.nio.file.Files;
 
 import net.sourceforge.raltavik.model.TinkException;
 
+import org.junit.rules.TemporaryFolder;
+
 /**
- * A site in a folder of its own: pages, a template, a data file and site.ini, run through tink.
+ * A test's site in a temporary folder of its own: pages, a template, a data file and site.ini, run through tink.
  */
-public class TestSite {
+public class TestSite extends TemporaryFolder {
 
 	public static final String MERGED_INDEX = "<html>Demo|<p>Home Demo</p></html>";
 
-	public final File dir;
-	public final File ini;
+	public File dir;
+	public File ini;
 
-	public TestSite(File dir) throws IOException {
-		this.dir = dir;
+	@Override
+	protected void before() throws Throwable {
+		super.before();
+		dir = getRoot();
 		ini = new File(dir, "site.ini");
 		write("src/index.html", "<p>Home ${title}</p>");
 		write("src/sub/about.html", "About");

@@ -7,22 +7,13 @@ import static org.junit.Assert.assertTrue;
 import java.util.TreeSet;
 
 import org.ini4j.Ini;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class TinkCmdTest {
 
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	private TestSite site;
-
-	@Before
-	public void setUp() throws Exception {
-		site = new TestSite(folder.getRoot());
-	}
+	public TestSite site = new TestSite();
 
 	@Test
 	public void helpPrintsUsage() throws Exception {

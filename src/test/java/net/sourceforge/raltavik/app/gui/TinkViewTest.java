@@ -16,7 +16,6 @@ import net.sourceforge.raltavik.app.cli.TestSite;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Needs a display: run under xvfb-run.
@@ -24,11 +23,10 @@ import org.junit.rules.TemporaryFolder;
 public class TinkViewTest {
 
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
+	public TestSite site = new TestSite();
 
 	@Test
 	public void processButtonStagesPages() throws Exception {
-		TestSite site = new TestSite(folder.getRoot());
 		site.config("stage = " + site.path("out"));
 		TinkApp.main(new String[] { "-c", site.ini.getPath() });
 		String[] status = new String[2];
