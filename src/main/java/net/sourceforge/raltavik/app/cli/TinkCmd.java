@@ -185,8 +185,11 @@ public class TinkCmd extends TinkAppHelper {
 		Ini.Section section = init.add(siteName);
 		if (hasOption(optProperty)) {
 			String[] values = optProperty.getValues();
-			// Values come in key/value pairs, so -p user=bob gives values ["user", "bob"]; an odd
-			// count would index past the end on the last key.
+			// Values come in key/value pairs, so -p user=bob gives values ["user", "bob"]; a key
+			// without a value is a usage error.
+			if (values.length % 2 != 0) {
+				throw new TinkException("Usage error: no value for property " + values[values.length-1]);
+			}
 			for (int i=0; i<values.length; i+=2) {
 				section.put(values[i], values[i+1]);
 			}

@@ -5,6 +5,7 @@ import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.Reader;
 import java.io.Writer;
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -112,8 +113,8 @@ public class Engine {
 	protected synchronized Ini getIni() throws TinkException {
 		if (ini == null) {
 			output.verbose("Loading config file %s", configFile.getAbsolutePath());
-			try {
-				ini = new Ini(configFile.openReader());
+			try (Reader reader = configFile.openReader()) {
+				ini = new Ini(reader);
 				// The "engine" section is created empty if missing, so a file without it still
 				// loads.
 				config = getSection("engine").as(EngineConfig.class);
@@ -164,11 +165,9 @@ public class Engine {
 	}
 
 	protected void saveConfig() throws TinkException {
-		try {
-			// Writes the whole INI back, overwriting the file and creating it when absent.
-			Writer writer = new FileWriter(configFile);
+		// Writes the whole INI back, overwriting the file and creating it when absent.
+		try (Writer writer = new FileWriter(configFile)) {
 			getIni().store(writer);
-			writer.close();
 		}
 		catch (IOException x) {
 			throw new TinkException(x);
