@@ -97,7 +97,7 @@ public class Engine {
             for(PropertyDescriptor prop : props) {
                 Method meth = prop.getReadMethod();
                 if (meth != null) {
-	                Object value = meth.invoke(bean, (Object[])null);
+	                Object value = meth.invoke(bean);
 	                if (value != null) {
 	                	map.put(prop.getName(), value.toString());
 	                }
@@ -117,7 +117,7 @@ public class Engine {
 				ini = new Ini(reader);
 				// The "engine" section is created empty if missing, so a file without it still
 				// loads.
-				config = getSection("engine").as(EngineConfig.class);
+				config = getSection(CONFIG_SECTION).as(EngineConfig.class);
 			}
 			catch (IOException x) {
 				throw new TinkException(x);
