@@ -180,9 +180,9 @@ public class TinkCmd extends TinkAppHelper {
 	}
 
 	protected SiteConfig buildSiteConfig() throws TinkException {
-		Ini init = new Ini();
+		Ini ini = new Ini();
 		// The section name is the site name, which is null when -s is absent.
-		Ini.Section section = init.add(siteName);
+		Ini.Section section = ini.add(siteName);
 		if (hasOption(optProperty)) {
 			String[] values = optProperty.getValues();
 			// Values come in key/value pairs, so -p user=bob gives values ["user", "bob"]; a key
